@@ -159,7 +159,7 @@ public final class SunflowerGardenRenderer implements ApplicationListener,
 	}
 
 	@Override
-	public final boolean scrolled(final int amount) {
+	public final boolean scrolled(final float amountX, final float amountY) {
 		return false;
 	}
 
@@ -177,6 +177,10 @@ public final class SunflowerGardenRenderer implements ApplicationListener,
 	public final boolean pinch(final Vector2 initialPointer1, final Vector2 initialPointer2,
 			final Vector2 pointer1, final Vector2 pointer2) {
 		return false;
+	}
+
+	@Override
+	public final void pinchStop() {
 	}
 
 	@Override
