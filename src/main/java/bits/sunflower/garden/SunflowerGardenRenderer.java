@@ -59,7 +59,7 @@ public final class SunflowerGardenRenderer implements ApplicationListener,
 
 	@Override
 	public final void create() {
-		prefs = wallpaper.getSharedPreferences("SunFlower", Context.MODE_WORLD_READABLE);
+		prefs = wallpaper.getSharedPreferences("SunFlower", Context.MODE_PRIVATE);
 		loadSettings();
 		environment = new Environment();
 
@@ -191,7 +191,7 @@ public final class SunflowerGardenRenderer implements ApplicationListener,
 	public final void render() {
 		Gdx.gl.glClearColor(0, 0, 0, 1);
 		Gdx.gl20.glEnable(GL20.GL_CULL_FACE);
-		Gdx.gl20.glCullFace(0);
+		Gdx.gl20.glCullFace(GL20.GL_BACK);
 		camera.update();
 		cameraController.update();
 		Gdx.gl20.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
@@ -327,8 +327,8 @@ public final class SunflowerGardenRenderer implements ApplicationListener,
 			}
 			modelBatch.end();
 		}
-		// A fling decays by 0.01 per frame and stops below 0.1. Starting from the cap of 2, it
-		// takes about 190 frames.
+		// A fling decays by 0.01 per frame and stops below 0.1, where the spin drops back to the
+		// idle 0.1 with its sign. Starting from the cap of 2, it takes about 190 frames.
 		if (flinging && !held) {
 			if (flingSpeed > 0) {
 				flingSpeed = flingSpeed - 0.01f;
@@ -338,6 +338,7 @@ public final class SunflowerGardenRenderer implements ApplicationListener,
 			if (Math.abs(flingSpeed) < 0.1f) {
 				flingSpeed = 0.0f;
 				flinging = false;
+				spinSpeed = spinSpeed < 0 ? -0.1f : 0.1f;
 			} else {
 				spinSpeed = flingSpeed;
 			}

@@ -122,6 +122,8 @@ public final class LiveWallpaperTest {
 
 	@Test
 	public void destroyingTheServiceReleasesTheRenderer() throws Exception {
+		// Only the wallpaper has its settings open, as on a device.
+		RuntimeEnvironment.getApplication().deleteSharedPreferences("SunFlower");
 		start();
 		host.destroy();
 		assertTrue(renderer.flowers.isEmpty());
@@ -129,7 +131,7 @@ public final class LiveWallpaperTest {
 	}
 
 	@Test
-	public void flingIsCappedAtTwoAndDecaysToTheIdleTurnAndATapKeepsItsSign() throws Exception {
+	public void flingIsCappedAtTwoAndDecaysAndATapOrASlowDragEndsAtTheIdleTurnKeepingItsSign() throws Exception {
 		start();
 		host.swipe(380, 100);
 		assertEquals(-2f, host.read(() -> renderer.flingSpeed), 0.05f);
@@ -140,5 +142,12 @@ public final class LiveWallpaperTest {
 		host.touch(MotionEvent.ACTION_UP, 240, 400);
 		host.frames(2);
 		assertEquals(-0.1f, host.read(() -> renderer.spinSpeed), 0f);
+		// A slow drag ends in a fling too slow to go on.
+		host.touch(MotionEvent.ACTION_DOWN, 100, 400);
+		host.touch(MotionEvent.ACTION_MOVE, 130, 400);
+		Thread.sleep(500);
+		host.touch(MotionEvent.ACTION_UP, 130, 400);
+		host.frames(2);
+		assertEquals(0.1f, host.read(() -> renderer.spinSpeed), 0f);
 	}
 }
