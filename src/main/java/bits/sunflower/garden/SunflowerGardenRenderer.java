@@ -201,17 +201,17 @@ public final class SunflowerGardenRenderer implements ApplicationListener,
 		// frame.
 		if (!models.loaded) {
 			if (models.assetManager.update()) {
-				models.redButterfly = new ModelInstance(models.assetManager.get(
+				models.garden = new ModelInstance(models.assetManager.get(
 						"legacy/3D_Sunflower_garden_LWP.g3db", Model.class));
-				models.garden = new ModelInstance(models.assetManager.get("legacy/Blue_Butterfly.g3db",
+				models.blueButterfly = new ModelInstance(models.assetManager.get("legacy/Blue_Butterfly.g3db",
 						Model.class));
-				models.blueButterfly = new ModelInstance(models.assetManager.get(
-						"legacy/monarch_Butterfly.g3db", Model.class));
 				models.monarchButterfly = new ModelInstance(models.assetManager.get(
+						"legacy/monarch_Butterfly.g3db", Model.class));
+				models.redButterfly = new ModelInstance(models.assetManager.get(
 						"legacy/Red_Butterfly.g3db", Model.class));
 				models.loaded = true;
 				// Split the garden model into one instance per node; the light ray is kept apart
-				ModelInstance gardenInstance = new ModelInstance(models.redButterfly);
+				ModelInstance gardenInstance = new ModelInstance(models.garden);
 				ModelInstance nodeInstance;
 				for (int i = 0; i < gardenInstance.model.nodes.size; i++) {
 					final String id = gardenInstance.model.nodes.get(i).id;
@@ -226,7 +226,7 @@ public final class SunflowerGardenRenderer implements ApplicationListener,
 						flowers.add(nodeInstance);
 					}
 				}
-				gardenInstance = models.redButterfly;
+				gardenInstance = models.garden;
 				// The ray is kept apart so it can be switched off and drawn with alpha blending.
 				nodeInstance = new ModelInstance(gardenInstance.model, "ray_light");
 				if (nodeInstance.materials.size > 0) {
@@ -292,13 +292,13 @@ public final class SunflowerGardenRenderer implements ApplicationListener,
 					b.time = 0.4f;
 					switch (b.type) {
 						case 1:
-							b.modelInstance = b.assets.garden;
-							break;
-						case 2:
 							b.modelInstance = b.assets.blueButterfly;
 							break;
-						case 3:
+						case 2:
 							b.modelInstance = b.assets.monarchButterfly;
+							break;
+						case 3:
+							b.modelInstance = b.assets.redButterfly;
 							break;
 					}
 

@@ -79,7 +79,7 @@ public final class LiveWallpaperTest {
 		start();
 		assertEquals(7, ShadowGpu.lastFrameDraws);
 		final GardenAssets models = renderer.models;
-		final ModelInstance[] byType = {models.garden, models.blueButterfly, models.monarchButterfly};
+		final ModelInstance[] byType = {models.blueButterfly, models.monarchButterfly, models.redButterfly};
 		for (int i = 0; i < 3; i++) {
 			final Butterfly butterfly = renderer.butterflies.get(i);
 			assertSame(byType[butterfly.type - 1], butterfly.modelInstance);
