@@ -11,7 +11,7 @@ import com.badlogic.gdx.utils.Array;
 
 final class Butterfly {
 	final Vector3 position;
-	final Vector3 velocity = new Vector3();
+	final Vector3 offset = new Vector3();
 	final GardenAssets assets;
 	final Environment environment = new Environment();
 	final Array<ModelInstance> instances = new Array<ModelInstance>();
@@ -19,13 +19,13 @@ final class Butterfly {
 	// A model of kind 0 faces along its path when it flies one way round, kind 1 the other way.
 	final int direction;
 	final float speed = MathUtils.random(0.2f, 0.6f);
-	final float minDelay = MathUtils.random(0.8f, 1.4f);
-	final float maxDelay = MathUtils.random(0.8f, 1.4f);
-	float wingPhase, rotation, time;
-	float turnRate = MathUtils.random(0.001f, 0.005f);
-	float hoverOffset = MathUtils.random(-.3f, 0.4f);
-	float orbitRadius = MathUtils.random(0.5f, 2.3f);
-	boolean flying, active = true;
+	final float radiusX = MathUtils.random(0.8f, 1.4f);
+	final float radiusZ = MathUtils.random(0.8f, 1.4f);
+	float height, rotation, scale;
+	float heightStep = MathUtils.random(0.001f, 0.005f);
+	float minHeight = MathUtils.random(-.3f, 0.4f);
+	float maxHeight = MathUtils.random(0.5f, 2.3f);
+	boolean descending, needsSetup = true;
 	ModelInstance modelInstance;
 	AnimationController animationController;
 

@@ -256,40 +256,40 @@ public final class SunflowerGardenRenderer implements ApplicationListener,
 				ModelBatch batch = modelBatch;
 				float saveRotation = spinSpeed * rotSpeed;
 
-				// wingPhase moves down while flying is true and up otherwise. It turns around once
-				// wingPhase plus position.y passes hoverOffset or orbitRadius, and each turn picks
-				// a new step of 0.001 to 0.005 per frame.
-				if (b.flying == true) {
-					b.wingPhase -= b.turnRate;
+				// height moves down while descending and up otherwise. It turns around once height
+				// plus position.y passes minHeight or maxHeight, and each turn picks a new
+				// heightStep of 0.001 to 0.005 per frame.
+				if (b.descending) {
+					b.height -= b.heightStep;
 
-					if ((b.wingPhase + b.position.y) <= b.hoverOffset) {
-						b.flying = false;
-						b.turnRate = MathUtils.random(0.001f, 0.005f);
-						b.orbitRadius = MathUtils.random(0.5f, 2.3f);
+					if ((b.height + b.position.y) <= b.minHeight) {
+						b.descending = false;
+						b.heightStep = MathUtils.random(0.001f, 0.005f);
+						b.maxHeight = MathUtils.random(0.5f, 2.3f);
 					}
 				} else {
-					b.wingPhase += b.turnRate;
-					if ((b.wingPhase + b.position.y) >= b.orbitRadius) {
-						b.flying = true;
-						b.turnRate = MathUtils.random(0.001f, 0.005f);
-						b.hoverOffset = MathUtils.random(-.3f, 0.4f);
+					b.height += b.heightStep;
+					if ((b.height + b.position.y) >= b.maxHeight) {
+						b.descending = true;
+						b.heightStep = MathUtils.random(0.001f, 0.005f);
+						b.minHeight = MathUtils.random(-.3f, 0.4f);
 					}
 				}
 
 				// rotation is in degrees and includes the scene spin, so butterflies keep pace
 				// with the turning garden.
 				b.rotation += saveRotation + b.speed;
-				// The path is an ellipse with x radius minDelay and z radius maxDelay, and
-				// direction mirrors it on x. At rotation 90, x = direction * minDelay and z = 0.
-				b.velocity.x = b.direction
-						* (float) (Math.sin((b.rotation * Math.PI) / 180.0) * b.minDelay);
-				b.velocity.y = b.wingPhase;
-				b.velocity.z = (float) (Math.cos((b.rotation * Math.PI) / 180.0) * b.maxDelay);
+				// The path is an ellipse, and direction mirrors it on x. At rotation 90,
+				// x = direction * radiusX and z = 0.
+				b.offset.x = b.direction
+						* (float) (Math.sin((b.rotation * Math.PI) / 180.0) * b.radiusX);
+				b.offset.y = b.height;
+				b.offset.z = (float) (Math.cos((b.rotation * Math.PI) / 180.0) * b.radiusZ);
 
 				// This setup runs once per butterfly, after loading. type must be 1, 2 or 3 to
 				// pick an instance, and the model needs at least one animation for get(0).
-				if (b.active == true && b.assets.loaded == true) {
-					b.time = 0.4f;
+				if (b.needsSetup && b.assets.loaded) {
+					b.scale = 0.4f;
 					switch (b.type) {
 						case 1:
 							b.modelInstance = b.assets.blueButterfly;
@@ -302,23 +302,23 @@ public final class SunflowerGardenRenderer implements ApplicationListener,
 							break;
 					}
 
-					// The final time value, 0.1, becomes the uniform scale below.
-					b.time = 0.1f;
+					// The final scale, 0.1, is the one used below.
+					b.scale = 0.1f;
 					for (int j = 0; j < b.modelInstance.materials.size; j++) {
 						b.modelInstance.materials.get(j).set(IntAttribute.createCullFace(GL20.GL_NONE));
 					}
 					b.animationController = new AnimationController(b.modelInstance);
 					b.animationController.animate(b.modelInstance.animations.get(0).id, -1, 2f, null, 1f);
 					b.instances.add(b.modelInstance);
-					b.active = false;
+					b.needsSetup = false;
 				}
 
-				if (b.active == false) {
+				if (!b.needsSetup) {
 					// The transform is rebuilt from scratch every frame, so the rotation below
 					// never builds up.
 					b.modelInstance.transform.setToTranslationAndScaling(
-							new Vector3(b.velocity.x + b.position.x * b.direction, b.velocity.y
-									+ b.position.y, b.velocity.z + b.position.z), new Vector3(b.time, b.time, b.time));
+							new Vector3(b.offset.x + b.position.x * b.direction, b.offset.y
+									+ b.position.y, b.offset.z + b.position.z), new Vector3(b.scale, b.scale, b.scale));
 					b.modelInstance.transform.rotate(0f, b.direction * 1f, 0f, b.rotation
 							+ (b.direction * 90) + (b.kind * 180));
 					b.animationController.update(Gdx.graphics.getDeltaTime());

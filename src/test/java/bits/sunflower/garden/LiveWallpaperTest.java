@@ -87,8 +87,8 @@ public final class LiveWallpaperTest {
 			host.frames(2);
 			final Vector3 after = host.read(() -> butterfly.modelInstance.transform.getTranslation(new Vector3()));
 			assertNotEquals(before, after);
-			assertEquals(1f, after.x * after.x / (butterfly.minDelay * butterfly.minDelay)
-					+ after.z * after.z / (butterfly.maxDelay * butterfly.maxDelay), 0.001f);
+			assertEquals(1f, after.x * after.x / (butterfly.radiusX * butterfly.radiusX)
+					+ after.z * after.z / (butterfly.radiusZ * butterfly.radiusZ), 0.001f);
 		}
 	}
 
