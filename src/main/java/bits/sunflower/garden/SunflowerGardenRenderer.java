@@ -226,7 +226,6 @@ public final class SunflowerGardenRenderer implements ApplicationListener,
 						flowers.add(nodeInstance);
 					}
 				}
-				gardenInstance = models.garden;
 				// The ray is kept apart so it can be switched off and drawn with alpha blending.
 				nodeInstance = new ModelInstance(gardenInstance.model, "ray_light");
 				if (nodeInstance.materials.size > 0) {
@@ -236,7 +235,7 @@ public final class SunflowerGardenRenderer implements ApplicationListener,
 				rayLight = nodeInstance;
 				ready = true;
 			}
-		} else if (models.loaded) {
+		} else {
 			for (int i = 0; i < flowers.size(); i++) {
 				flowers.get(i).transform.rotate(0f, 1f, 0f, spinSpeed * rotSpeed);
 			}
@@ -245,16 +244,13 @@ public final class SunflowerGardenRenderer implements ApplicationListener,
 			rayLight.transform.rotate(0f, 1f, 0f, spinSpeed * rotSpeed);
 			modelBatch.begin(camera);
 			modelBatch.render(flowers, environment);
-			if (lightOn == true) {
+			if (lightOn) {
 				modelBatch.render(rayLight, environment);
 			}
 			// butterflyCount comes straight from the stored setting and indexes a list of four
 			// entries built in create, so it must stay between 0 and 4.
 			for (int i = 0; i < butterflyCount; i++) {
 				Butterfly b = butterflies.get(i);
-
-				ModelBatch batch = modelBatch;
-				float saveRotation = spinSpeed * rotSpeed;
 
 				// height moves down while descending and up otherwise. It turns around once height
 				// plus position.y passes minHeight or maxHeight, and each turn picks a new
@@ -278,7 +274,7 @@ public final class SunflowerGardenRenderer implements ApplicationListener,
 
 				// rotation is in degrees and includes the scene spin, so butterflies keep pace
 				// with the turning garden.
-				b.rotation += saveRotation + b.speed;
+				b.rotation += spinSpeed * rotSpeed + b.speed;
 				// The path is an ellipse, and direction mirrors it on x. At rotation 90,
 				// x = direction * radiusX and z = 0.
 				b.offset.x = b.direction
@@ -289,7 +285,6 @@ public final class SunflowerGardenRenderer implements ApplicationListener,
 				// This setup runs once per butterfly, after loading. type must be 1, 2 or 3 to
 				// pick an instance, and the model needs at least one animation for get(0).
 				if (b.needsSetup && b.assets.loaded) {
-					b.scale = 0.4f;
 					switch (b.type) {
 						case 1:
 							b.modelInstance = b.assets.blueButterfly;
@@ -302,7 +297,6 @@ public final class SunflowerGardenRenderer implements ApplicationListener,
 							break;
 					}
 
-					// The final scale, 0.1, is the one used below.
 					b.scale = 0.1f;
 					for (int j = 0; j < b.modelInstance.materials.size; j++) {
 						b.modelInstance.materials.get(j).set(IntAttribute.createCullFace(GL20.GL_NONE));
@@ -319,10 +313,10 @@ public final class SunflowerGardenRenderer implements ApplicationListener,
 					b.modelInstance.transform.setToTranslationAndScaling(
 							new Vector3(b.offset.x + b.position.x * b.direction, b.offset.y
 									+ b.position.y, b.offset.z + b.position.z), new Vector3(b.scale, b.scale, b.scale));
-					b.modelInstance.transform.rotate(0f, b.direction * 1f, 0f, b.rotation
+					b.modelInstance.transform.rotate(0f, b.direction, 0f, b.rotation
 							+ (b.direction * 90) + (b.kind * 180));
 					b.animationController.update(Gdx.graphics.getDeltaTime());
-					batch.render(b.instances, b.environment);
+					modelBatch.render(b.instances, b.environment);
 				}
 			}
 			modelBatch.end();
